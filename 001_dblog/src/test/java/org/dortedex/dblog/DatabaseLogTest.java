@@ -14,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import rx.Observable;
 import rx.functions.Func1;
 
+/**
+ * The jobs of DatabaseLog. 002_dblog runs these against its own DatabaseLog, which stands first on
+ * its class path, by extending this class.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseLogTest {
     /** Puts and deletes run on StorIO's io scheduler, so wait for the observed state instead. */
@@ -21,18 +25,19 @@ public class DatabaseLogTest {
         return observable.filter(expected).timeout(5, TimeUnit.SECONDS).toBlocking().first();
     }
 
-    private final DatabaseLog log = new DatabaseLog(RuntimeEnvironment.getApplication(), 2);
-
-    private List<LogMessage> logged(String tag, String message, int expectedRows) {
+    /** Logs one message and waits until its tag holds expectedRows rows, this one among them. */
+    static List<LogMessage> logged(DatabaseLog log, String tag, String message, int expectedRows) {
         log.message(tag, message);
         return await(log.getLog(tag), rows -> rows.size() == expectedRows
                 && rows.stream().anyMatch(row -> row.message.equals(message)));
     }
 
+    final DatabaseLog log = new DatabaseLog(RuntimeEnvironment.getApplication(), 2);
+
     @Test
     public void messageIsReadBackWithItsFields() {
         long before = System.currentTimeMillis();
-        LogMessage row = logged("net", "connected", 1).get(0);
+        LogMessage row = logged(log, "net", "connected", 1).get(0);
 
         assertEquals("net", row.tag);
         assertEquals("connected", row.message);
@@ -41,9 +46,9 @@ public class DatabaseLogTest {
 
     @Test
     public void getTagsGivesEachTagOnce() {
-        logged("net", "connected", 1);
-        logged("net", "closed", 2);
-        logged("ui", "shown", 1);
+        logged(log, "net", "connected", 1);
+        logged(log, "net", "closed", 2);
+        logged(log, "ui", "shown", 1);
 
         List<String> tags = await(log.getTags(), list -> list.size() == 2);
         assertTrue(tags.contains("net") && tags.contains("ui"));
@@ -51,34 +56,12 @@ public class DatabaseLogTest {
 
     @Test
     public void clearRemovesThatTagOnly() {
-        logged("net", "connected", 1);
-        logged("ui", "shown", 1);
+        logged(log, "net", "connected", 1);
+        logged(log, "ui", "shown", 1);
 
         log.clear("net");
 
         await(log.getLog("net"), List::isEmpty);
         assertEquals(1, log.getLog("ui").toBlocking().first().size());
-    }
-
-    @Test
-    public void triggerKeepsNewestMaxRowsOfTheInsertedTagOnly() {
-        logged("ui", "shown", 1);
-        logged("net", "first", 1);
-        logged("net", "second", 2);
-        List<LogMessage> net = logged("net", "third", 2);
-
-        assertTrue(net.stream().noneMatch(row -> row.message.equals("first")));
-        assertEquals("shown", log.getLog("ui").toBlocking().first().get(0).message);
-    }
-
-    @Test
-    public void deleteResolverDeletesOneMessageById() {
-        logged("net", "connected", 1);
-        List<LogMessage> rows = logged("net", "closed", 2);
-
-        log.db.delete().object(rows.get(0)).prepare().executeAsBlocking();
-
-        assertEquals(rows.get(1), log.getLog("net").toBlocking().first().get(0));
-        assertEquals(1, log.getLog("net").toBlocking().first().size());
     }
 }
