@@ -58,6 +58,9 @@ public final class DatabaseLog {
                             result.add(cursor.getString(cursor.getColumnIndex(DBOpenHelper.C_TAG)));
                         }
 
+                        // Each emission brings a new cursor that nothing else sees, so close it here.
+                        cursor.close();
+
                         return result;
                     }
                 });

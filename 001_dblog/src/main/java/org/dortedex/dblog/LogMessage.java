@@ -18,14 +18,18 @@ public class LogMessage {
     }
 
     /**
-     * Shared by all instances, including those built with the no-argument constructor.
+     * The last id given out, shared by all instances, including those built with the no-argument
+     * constructor.
      */
     private static long counter = 0;
 
-    // Current time plus a running counter, so ids created in the same millisecond differ
+    // Current time in millionths of a millisecond, raised past the last id, so ids created in the
+    // same millisecond differ and ids after a restart stay above those stored before it
     {
-        // Runs before either constructor body, so every instance consumes one counter value.
-        id = System.currentTimeMillis() + counter++;
+        // Runs before either constructor body, so every instance takes one id.
+        synchronized (LogMessage.class) {
+            id = counter = Math.max(System.currentTimeMillis() * 1000000, counter + 1);
+        }
     }
 
     public Date getDate() {

@@ -2,6 +2,7 @@ package org.dortedex.dblog;
 
 import static org.dortedex.dblog.DatabaseLogTest.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -11,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** DBOpenHelper's trigger and the delete resolver, which both DatabaseLog files rest on. */
+/**
+ * DBOpenHelper's trigger, the LogMessage ids it orders by, and the delete resolver, which both
+ * DatabaseLog files rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TriggerAndDeleteResolverTest {
     private final DatabaseLog log = new DatabaseLog(RuntimeEnvironment.getApplication(), 2);
@@ -36,5 +40,25 @@ public class TriggerAndDeleteResolverTest {
 
         assertEquals(rows.get(1), log.getLog("net").toBlocking().first().get(0));
         assertEquals(1, log.getLog("net").toBlocking().first().size());
+    }
+
+    @Test
+    public void idsAfterARestartExceedThoseBeforeIt() throws Exception {
+        long before = 0;
+        for (int row = 0; row < 10000; row++) {
+            before = new LogMessage().id; // as reading 10000 rows does
+        }
+        Thread.sleep(5);
+
+        // A new process loads LogMessage afresh, with its static state unset.
+        byte[] code = LogMessage.class.getResourceAsStream("LogMessage.class").readAllBytes();
+        Class<?> restarted = new ClassLoader(null) {
+            Class<?> load() {
+                return defineClass(LogMessage.class.getName(), code, 0, code.length);
+            }
+        }.load();
+        assertNotEquals(LogMessage.class, restarted);
+        long after = restarted.getField("id").getLong(restarted.getConstructor().newInstance());
+        assertTrue(after > before);
     }
 }
