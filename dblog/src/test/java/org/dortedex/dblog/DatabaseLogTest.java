@@ -15,8 +15,8 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * The jobs of DatabaseLog. 002_dblog runs these against its own DatabaseLog, which stands first on
- * its class path, by extending this class.
+ * The jobs of DatabaseLog. dblog-clear-all runs these against its own DatabaseLog, which stands
+ * first on its class path, by extending this class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseLogTest {

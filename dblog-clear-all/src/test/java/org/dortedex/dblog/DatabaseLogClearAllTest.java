@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Runs 001_dblog's job tests against this part's DatabaseLog, and adds clear() of every tag. */
+/** Runs dblog's job tests against this part's DatabaseLog, and adds clear() of every tag. */
 public class DatabaseLogClearAllTest extends DatabaseLogTest {
     @Test
     public void clearWithoutTagRemovesEveryTag() {
