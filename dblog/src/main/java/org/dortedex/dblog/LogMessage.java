@@ -21,14 +21,14 @@ public class LogMessage {
      * The last id given out, shared by all instances, including those built with the no-argument
      * constructor.
      */
-    private static long counter = 0;
+    private static long lastId = 0;
 
     // Current time in millionths of a millisecond, raised past the last id, so ids created in the
     // same millisecond differ and ids after a restart stay above those stored before it
     {
         // Runs before either constructor body, so every instance takes one id.
         synchronized (LogMessage.class) {
-            id = counter = Math.max(System.currentTimeMillis() * 1000000, counter + 1);
+            id = lastId = Math.max(System.currentTimeMillis() * 1000000, lastId + 1);
         }
     }
 
