@@ -20,9 +20,13 @@ import rx.functions.Func1;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseLogTest {
-    /** Puts and deletes run on StorIO's io scheduler, so wait for the observed state instead. */
+    /**
+     * Puts and deletes run on StorIO's io scheduler, so wait for the observed state instead. StorIO
+     * reads first and only then watches the table, so a write landing in between goes unseen until
+     * the next subscription: subscribe again each second.
+     */
     static <T> T await(Observable<T> observable, Func1<T, Boolean> expected) {
-        return observable.filter(expected).timeout(5, TimeUnit.SECONDS).toBlocking().first();
+        return observable.filter(expected).timeout(1, TimeUnit.SECONDS).retry(4).toBlocking().first();
     }
 
     /** Logs one message and waits until its tag holds expectedRows rows, this one among them. */
